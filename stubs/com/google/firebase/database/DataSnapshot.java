@@ -1,0 +1,15 @@
+// Stand-in for Firebase Realtime Database's snapshot: the value read at a reference, as
+// Map<String, Object>, List<Object>, String, Long, Double, Boolean, or null where nothing is.
+package com.google.firebase.database;
+
+public class DataSnapshot {
+	private final Object value;
+
+	DataSnapshot(Object value) {
+		this.value = value;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+}
