@@ -8,7 +8,7 @@ import android.util.Log;
 public class OneSignal {
 
 	public enum OSInFocusDisplayOption {
-		None, InAppAlert, Notification
+		Notification
 	}
 
 	public static Builder startInit(Context context) {
@@ -17,7 +17,7 @@ public class OneSignal {
 
 	public static class Builder {
 		private final Context context;
-		private OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
+		private OSInFocusDisplayOption displayOption;
 		private boolean unsubscribeWhenNotificationsAreDisabled;
 
 		Builder(Context context) {
