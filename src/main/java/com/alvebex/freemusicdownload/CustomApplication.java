@@ -79,14 +79,14 @@ public class CustomApplication extends MultiDexApplication {
 		if (!AppConstants.IS_FIREBASE_ACTIVE)
 			return;
 
-		final java.util.Date date = new java.util.Date();
+		final Date date = new Date();
 		boolean allow_read_firebase = true;
 		try {
 			long time_last_read = prefs.getLong("last_date_configs_read_from_firebase", 0);
 			// 0 means never fetched, so Firebase is read. If the clock moved back, the difference
 			// is negative and still counts as fresh.
 			if (time_last_read > 0) {
-				java.util.Date last_read = new java.util.Date(time_last_read);
+				Date last_read = new Date(time_last_read);
 				long diffInHours = dateDiff(last_read, date, TimeUnit.HOURS);
 				// configs read less than a day ago are taken from the preferences
 				if (diffInHours < 24) {
