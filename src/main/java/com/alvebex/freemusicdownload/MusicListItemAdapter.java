@@ -41,8 +41,8 @@ public class MusicListItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		public MyViewHolder(View view) {
 			super(view);
-			textViewMusicTitle = (TextView) view.findViewById(R.id.textViewMusicTitle);
-			imageButtonPlay = (ImageButton) view.findViewById(R.id.imageButtonPlay);
+			textViewMusicTitle = view.findViewById(R.id.textViewMusicTitle);
+			imageButtonPlay = view.findViewById(R.id.imageButtonPlay);
 		}
 	}
 
